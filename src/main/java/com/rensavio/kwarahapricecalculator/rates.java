@@ -28,7 +28,7 @@ public class rates extends AppCompatActivity {
         String result = null;
         Random rand = new Random();
         int randNumber = rand.nextInt((1000 - 0) + 1) + 0;
-        String url = "https://rates.example/api/app.php?key=YOUR_API_KEY&no-cache="+randNumber;
+        String url = System.getProperty("rates.url", "https://rates.example/api/app.php?key=YOUR_API_KEY")+"&no-cache="+randNumber;
         try {
             result = task.execute(url).get();
         } catch (Exception e) {
