@@ -53,7 +53,8 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, "Please enter the price", Toast.LENGTH_SHORT).show();
             return;
         }
-        double variablePrice = Double.parseDouble(priceString);
+        double variablePrice = 0;
+        try { variablePrice = Double.parseDouble(priceString); } catch (NumberFormatException e) { /* no number: asked for below */ }
         if (variablePrice == 0)
         {
             Toast.makeText(this, "Please enter the price", Toast.LENGTH_SHORT).show();
@@ -62,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
 
         String postalString = ((EditText) findViewById(R.id.postageInput)).getText().toString();
         double variablePostage = 0;
-        if(!postalString.matches("")) { variablePostage = Double.parseDouble(postalString); /* Convert to double */ }
+        if(!postalString.matches("")) { try { variablePostage = Double.parseDouble(postalString); /* Convert to double */ } catch (NumberFormatException e) { Toast.makeText(this, "Please enter a valid number", Toast.LENGTH_SHORT).show(); return; } }
 
         String weightString = ((EditText) findViewById(R.id.weightInput)).getText().toString();
         double variableRealWeight = 0;
-        if(!weightString.matches("")) { variableRealWeight = Double.parseDouble(weightString);}
+        if(!weightString.matches("")) { try { variableRealWeight = Double.parseDouble(weightString); } catch (NumberFormatException e) { Toast.makeText(this, "Please enter a valid number", Toast.LENGTH_SHORT).show(); return; } }
 
         String currency  = ((Spinner) findViewById(R.id.spinner)).getSelectedItem().toString();
         double CURRENCY_TO_KSHS,
@@ -103,15 +104,15 @@ public class MainActivity extends AppCompatActivity {
 
         String lengthString = ((EditText) findViewById(R.id.length)).getText().toString();
         double length = 0;
-        if(!lengthString.matches("")) { length = Double.parseDouble(lengthString); }
+        if(!lengthString.matches("")) { try { length = Double.parseDouble(lengthString); } catch (NumberFormatException e) { Toast.makeText(this, "Please enter a valid number", Toast.LENGTH_SHORT).show(); return; } }
 
         String widthString = ((EditText) findViewById(R.id.width)).getText().toString();
         double width = 0;
-        if(!widthString.matches("")) { width = Double.parseDouble(widthString); }
+        if(!widthString.matches("")) { try { width = Double.parseDouble(widthString); } catch (NumberFormatException e) { Toast.makeText(this, "Please enter a valid number", Toast.LENGTH_SHORT).show(); return; } }
 
         String heightString = ((EditText) findViewById(R.id.height)).getText().toString();
         double height = 0;
-        if(!heightString.matches("")) { height = Double.parseDouble(heightString); }
+        if(!heightString.matches("")) { try { height = Double.parseDouble(heightString); } catch (NumberFormatException e) { Toast.makeText(this, "Please enter a valid number", Toast.LENGTH_SHORT).show(); return; } }
 
         double rawVolumetricWeight = (length * width * height / cubicWeightFormat) * 1000;
 

@@ -40,11 +40,17 @@ public class rates extends AppCompatActivity {
             Toast.makeText(this, "ERROR: Can't connect to server", Toast.LENGTH_SHORT).show();
         } else {
 
-            JSONObject jsonObject = new JSONObject(result);
-            String uk_conversion_rate = jsonObject.getString("uk_conversion_rate");
-            String usa_conversion_rate = jsonObject.getString("usa_conversion_rate");
-            String uk_shipping_rate = jsonObject.getString("uk_shipping_rate");
-            String usa_shipping_rate = jsonObject.getString("usa_shipping_rate");
+            String uk_conversion_rate, usa_conversion_rate, uk_shipping_rate, usa_shipping_rate;
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                uk_conversion_rate = jsonObject.getString("uk_conversion_rate");
+                usa_conversion_rate = jsonObject.getString("usa_conversion_rate");
+                uk_shipping_rate = jsonObject.getString("uk_shipping_rate");
+                usa_shipping_rate = jsonObject.getString("usa_shipping_rate");
+            } catch (JSONException e) {
+                Toast.makeText(this, "ERROR: Invalid response from server", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPref.edit();

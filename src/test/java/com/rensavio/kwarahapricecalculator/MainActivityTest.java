@@ -108,12 +108,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyOrZeroPriceAsksForThePriceAndOpensNothing() {
-        for (String price : new String[] {"", "0"}) {
+    public void emptyZeroOrNoNumberPriceAsksForThePriceAndOpensNothing() {
+        for (String price : new String[] {"", "0", "."}) {
             ShadowToast.reset();
             assertNull(calculate(activity, 0, 0, 0, price, "2", "1", "", "", ""));
             assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
         }
+        // the other fields may be empty, but not text that is no number
+        assertNull(calculate(activity, 0, 0, 0, "10", "2", ".", "", "", ""));
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
     }
 
     private static results showResults(Intent intent) {

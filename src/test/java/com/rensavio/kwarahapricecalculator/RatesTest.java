@@ -13,6 +13,9 @@ import android.widget.Switch;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +47,14 @@ public class RatesTest {
         assertEquals("1 gram = " + usShipping + " kshs", text(screen, R.id.us_shipping_rate));
     }
 
-    private void serveRates(String uk, String usa, String ukShipping, String usaShipping) throws Exception {
-        server = RatesServer.start(0, uk, usa, ukShipping, usaShipping);
+    private void serve(HttpServer started) {
+        server = started;
         System.setProperty("rates.url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/api/app.php?key=test");
+    }
+
+    private void serveRates(String uk, String usa, String ukShipping, String usaShipping) throws Exception {
+        serve(RatesServer.start(0, uk, usa, ukShipping, usaShipping));
     }
 
     @Test
@@ -91,15 +98,28 @@ public class RatesTest {
                 .getStringExtra(MainActivity.EXTRA_TOTAL));
     }
 
-    @Test
-    public void getRatesWithTheServerDownChangesNothing() throws Exception {
-        serveRates("150", "100", "1.5", "3");
-        server.stop(0);
-        server = null;
+    private void assertGetRatesChangesNothing(String error) {
         rates screen = Robolectric.setupActivity(rates.class);
         press(screen, "Get rates");
-        assertEquals("ERROR: Can't connect to server", ShadowToast.getTextOfLatestToast());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertShown(screen, "144", "108", "1.6", "2");
         assertFalse(prefs.contains("UK_RATE"));
+    }
+
+    @Test
+    public void getRatesWithTheServerDownOrAReplyWithoutRatesChangesNothing() throws Exception {
+        serveRates("150", "100", "1.5", "3");
+        server.stop(0);
+        assertGetRatesChangesNothing("ERROR: Can't connect to server");
+
+        byte[] reply = "{\"error\":\"invalid key\"}".getBytes(StandardCharsets.UTF_8);
+        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        server.createContext("/api/app.php", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        assertGetRatesChangesNothing("ERROR: Invalid response from server");
     }
 }
