@@ -24,7 +24,7 @@ public class rates extends AppCompatActivity {
 
     //GET RATES Button
     public void getRates(View view) throws JSONException {
-        rates.DownloadTask task = new rates.DownloadTask();
+        DownloadTask task = new DownloadTask();
         String result = null;
         Random rand = new Random();
         int randNumber = rand.nextInt((1000 - 0) + 1) + 0;
